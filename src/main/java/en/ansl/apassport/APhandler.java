@@ -1,0 +1,45 @@
+package en.ansl.apassport;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
+import org.bukkit.configuration.file.YamlConfiguration;
+
+public class APhandler {
+
+    /**
+     * Copies the bundled config.yml into the data folder on first run, then loads it. An existing
+     * file is never overwritten.
+     */
+    public static void configInit() {
+        // Init config file
+        File apconf = new File(APassport.plugin.getDataFolder(), "config.yml"); // Init passport config file.
+        // mkdirs also returns false when the folder already exists, so this second call is a retry
+        // that changes nothing in that case.
+        if (!APassport.plugin.getDataFolder().mkdirs()) {
+            APassport.plugin.getDataFolder().mkdirs(); // Creating dirs
+        }
+        if (!apconf.exists()) {
+            InputStream config = APassport.class.getResourceAsStream("/config.yml"); // Copy the default config into the data folder.
+            try {
+                // Copying configs..
+                FileOutputStream fox = new FileOutputStream(apconf);
+                byte[] buff = new byte[65536];
+                int g;
+                // read returns -1 at end of stream, which ends the loop.
+                while ((g = config.read(buff)) > 0) {
+                    fox.write(buff, 0, g);
+                    fox.flush();
+                }
+                fox.close();
+            } catch (Exception e) {
+                // After a copy failure, loading still goes ahead from whatever file is present.
+                Bukkit.getConsoleSender().sendMessage(ChatColor.GREEN + "Error: " + e); // Error message.
+            }
+        }
+        APassport.config = YamlConfiguration.loadConfiguration(apconf); // Config load
+    }
+}
