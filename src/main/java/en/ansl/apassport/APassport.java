@@ -29,7 +29,7 @@ public class APassport extends JavaPlugin {
 
     @Override
     public void onDisable() {
-        Bukkit.getConsoleSender().sendMessage(ChatColor.WHITE + "" + ChatColor.BOLD + "[" + ChatColor.GREEN + "" + ChatColor.BOLD + "ADeath" + ChatColor.WHITE + "" + ChatColor.BOLD + "] " + "\u00a7\u0441" + ChatColor.BOLD + "Disable!"); // Message
+        Bukkit.getConsoleSender().sendMessage(ChatColor.WHITE + "" + ChatColor.BOLD + "[" + ChatColor.GREEN + "" + ChatColor.BOLD + "APassport" + ChatColor.WHITE + "" + ChatColor.BOLD + "] " + ChatColor.RED + ChatColor.BOLD + "Disable!"); // Message
         SQLite.disconnect(); // Disconnection
     }
 }

@@ -87,9 +87,9 @@ public class APcom implements CommandExecutor {
                         str = str.replace("%clan%", Clan.getClanByName(pass) == null ? "not" : Clan.getClanByName(pass).getName());
                     }
                     if (str.contains("%age%")) {
-                        // A new passport stores age 0, which is shown as "0". Only a stored
-                        // literal "null" shows "not specified".
-                        str = str.replace("%age%", p.getString("age").equals("null") ? "not specified" : p.getString("age"));
+                        // A new passport stores age 0 and a missing key reads as "null": both
+                        // show "not specified", since a given age is 1 to 25.
+                        str = str.replace("%age%", p.getString("age").equals("null") || p.getString("age").equals("0") ? "not specified" : p.getString("age"));
                     }
                     if (str.contains("%lvl%")) {
                         str = str.replace("%lvl%", String.valueOf(Bukkit.getPlayer(pass).getLevel()));
