@@ -51,22 +51,24 @@ public class StandInServer {
         for (String line = in.readLine(); line != null && !line.trim().equals("stop"); line = in.readLine()) {
             String[] words = line.trim().split(" +");
             try {
+                // The player a line is about: the second word after op, xp and close, else the first.
+                Player player = Bukkit.getPlayer(words[0].matches("op|xp|close") ? words[1] : words[0]);
                 if (words[0].startsWith("/")) {
                     dispatch(plugin, Bukkit.getConsoleSender(), words);
                 } else if (words[0].equals("join")) {
-                    Player player = new Player(words[1]);
+                    player = new Player(words[1]);
                     Bukkit.players.put(player.getName(), player);
                     Bukkit.getPluginManager().callEvent(new PlayerJoinEvent(player));
-                } else if (Bukkit.getPlayer(words[words[0].matches("op|xp|close") ? 1 : 0]) == null) {
+                } else if (player == null) {
                     out.println("No such player online: " + line);
                 } else if (words[0].equals("op")) {
-                    Bukkit.getPlayer(words[1]).op = true;
+                    player.op = true;
                 } else if (words[0].equals("xp")) {
-                    Bukkit.getPlayer(words[1]).level = Integer.parseInt(words[2]);
+                    player.level = Integer.parseInt(words[2]);
                 } else if (words[0].equals("close")) {
-                    Bukkit.getPluginManager().callEvent(new InventoryCloseEvent(Bukkit.getPlayer(words[1])));
+                    Bukkit.getPluginManager().callEvent(new InventoryCloseEvent(player));
                 } else {
-                    dispatch(plugin, Bukkit.getPlayer(words[0]), Arrays.copyOfRange(words, 1, words.length));
+                    dispatch(plugin, player, Arrays.copyOfRange(words, 1, words.length));
                 }
             } catch (Exception e) {
                 out.println("Error in \"" + line + "\": " + (e.getCause() == null ? e : e.getCause()));
