@@ -23,10 +23,10 @@ public class APhandler {
             APassport.plugin.getDataFolder().mkdirs(); // Creating dirs
         }
         if (!apconf.exists()) {
-            InputStream config = APassport.class.getResourceAsStream("/config.yml"); // Copy the default config into the data folder.
-            try {
+            // Copy the default config into the data folder.
+            try (InputStream config = APassport.class.getResourceAsStream("/config.yml");
+                    FileOutputStream fox = new FileOutputStream(apconf)) {
                 // Copying configs..
-                FileOutputStream fox = new FileOutputStream(apconf);
                 byte[] buff = new byte[65536];
                 int g;
                 // read returns -1 at end of stream, which ends the loop.
@@ -34,7 +34,6 @@ public class APhandler {
                     fox.write(buff, 0, g);
                     fox.flush();
                 }
-                fox.close();
             } catch (Exception e) {
                 // After a copy failure, loading still goes ahead from whatever file is present.
                 Bukkit.getConsoleSender().sendMessage(ChatColor.GREEN + "Error: " + e); // Error message.

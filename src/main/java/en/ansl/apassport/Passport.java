@@ -61,7 +61,7 @@ public class Passport {
     }
 
     public String getString(String data) {
-        data = data.replaceAll("|", "");
+        data = data.replaceAll("\\|", "");
         data = data.replaceAll(":", "");
         // A missing key is stored in memory as the literal "null".
         if (hash.get(data) == null) {

@@ -4,6 +4,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.HashMap;
 
 public class SQLite {
@@ -53,8 +54,8 @@ public class SQLite {
         }
 
         Logger.debug("Sended Query: " + query);
-        try {
-            connection.createStatement().execute(query);
+        try (Statement statement = connection.createStatement()) {
+            statement.execute(query);
         } catch (Exception e) {
             e.printStackTrace();
             Logger.error("Возникла ошибка. Запрос не может быть выполнен или база недоступна.");
@@ -68,8 +69,7 @@ public class SQLite {
         }
 
         Logger.debug("Sended Query: " + query);
-        try {
-            PreparedStatement statement = connection.prepareStatement(query);
+        try (PreparedStatement statement = connection.prepareStatement(query)) {
             for (int i = 0; i < params.length; i++) {
                 // JDBC parameter indexes start at 1.
                 statement.setObject(i + 1, params[i]);
@@ -120,8 +120,11 @@ public class SQLite {
                 Passport.users.put(resultSet.getString("name"), new Passport(resultSet.getString("name"), data, resultSet.getLong("register")));
                 y++;
             }
+            // Closing the statement closes the result set too.
+            resultSet.getStatement().close();
             Logger.info("База статистики загружена. (" + y + ")");
         } catch (Exception e) {
+            e.printStackTrace();
             Logger.error("Возникла ошибка при запросе статистики.");
         }
     }

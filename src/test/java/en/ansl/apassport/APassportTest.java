@@ -12,12 +12,16 @@ import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.io.StringReader;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -173,6 +177,16 @@ public class APassportTest {
     @Test
     public void passportCallsOfOtherPluginsSaveThroughSQLite() throws Exception {
         run("stop");
+        SQLite.connect();
+        final Connection connection = SQLite.connection;
+        final List<PreparedStatement> prepared = new ArrayList<PreparedStatement>();
+        SQLite.connection = (Connection) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {Connection.class}, (proxy, method, args) -> {
+            Object result = method.invoke(connection, args);
+            if (result instanceof PreparedStatement) {
+                prepared.add((PreparedStatement) result);
+            }
+            return result;
+        });
         Passport p = Passport.create("Api");
         p.setInt("int", 2);
         p.addInt(false, "int", 3);
@@ -186,6 +200,10 @@ public class APassportTest {
         Passport.create("Empty");
         Passport.create("Gone");
         Passport.remove("Gone");
+        assertFalse(prepared.isEmpty());
+        for (PreparedStatement statement : prepared) {
+            assertTrue(statement.isClosed()); // each write closes its statement
+        }
         Passport.users.clear();
         SQLite.getPassports();
         SQLite.disconnect();
