@@ -13,7 +13,6 @@ public class APassport extends JavaPlugin {
 
     @Override
     public void onEnable() {
-        System.currentTimeMillis();
         plugin = this;
         // This must run after plugin is set on the line above, because configInit reads the data
         // folder through that field. Everything below reads APassport.config.

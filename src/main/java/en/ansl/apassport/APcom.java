@@ -29,7 +29,6 @@ public class APcom implements CommandExecutor {
      * view: the passport item, a help item, and filler in every other slot.
      */
     public void showPassport(String pl, String pass) {
-        Bukkit.getPlayer(pass);
         // This is null for a name the join handler never saw, and p is read below for several
         // placeholders and for lock.
         Passport p = Passport.get(pass);
