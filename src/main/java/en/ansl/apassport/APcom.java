@@ -42,7 +42,7 @@ public class APcom implements CommandExecutor {
                     // durability 14. A value without ":" throws ArrayIndexOutOfBoundsException
                     // here.
                     ItemStack is = new ItemStack(Integer.parseInt(APassport.config.getString("icon_help").split(":")[0]));
-                    is.setDurability((short) (int) Integer.parseInt(APassport.config.getString("icon_help").split(":")[1]));
+                    is.setDurability((short) Integer.parseInt(APassport.config.getString("icon_help").split(":")[1]));
                     ItemMeta im = is.getItemMeta();
                     im.setDisplayName(ChatColor.GREEN + "Help");
                     im.setLore(APassport.config.getStringList("help_list"));
@@ -50,7 +50,7 @@ public class APcom implements CommandExecutor {
                     i.setItem(s, is);
                 } else {
                     ItemStack is = new ItemStack(Integer.parseInt(APassport.config.getString("icon_blocked").split(":")[0]));
-                    is.setDurability((short) (int) Integer.parseInt(APassport.config.getString("icon_blocked").split(":")[1]));
+                    is.setDurability((short) Integer.parseInt(APassport.config.getString("icon_blocked").split(":")[1]));
                     ItemMeta im = is.getItemMeta();
                     im.setDisplayName("");
                     im.setLore(new ArrayList<String>());
@@ -59,7 +59,7 @@ public class APcom implements CommandExecutor {
                 }
             } else {
                 ItemStack is = new ItemStack(Integer.parseInt(APassport.config.getString("icon_passport").split(":")[0]));
-                is.setDurability((short) (int) Integer.parseInt(APassport.config.getString("icon_passport").split(":")[1]));
+                is.setDurability((short) Integer.parseInt(APassport.config.getString("icon_passport").split(":")[1]));
                 ItemMeta im = is.getItemMeta();
                 im.setDisplayName(APassport.config.getString("title"));
                 ArrayList<String> lore = new ArrayList<String>();
@@ -80,7 +80,7 @@ public class APcom implements CommandExecutor {
                     if (str.contains("%played_days%")) {
                         // Whole days since registration, rounded down. For example, 36 hours gives
                         // 1.
-                        str = str.replace("%played_days%", String.valueOf(((System.currentTimeMillis() - p.getRegisterTime()) / 1000 / 60 / 60 / 24)));
+                        str = str.replace("%played_days%", String.valueOf((System.currentTimeMillis() - p.getRegisterTime()) / 1000 / 60 / 60 / 24));
                     }
                     if (str.contains("%clan%")) {
                         str = str.replace("%clan%", Clan.getClanByName(pass) == null ? "not" : Clan.getClanByName(pass).getName());

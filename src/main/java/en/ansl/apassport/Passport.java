@@ -127,9 +127,9 @@ public class Passport {
 
     public static String hashToString(HashMap<String, String> hash) {
         StringBuilder sb = new StringBuilder();
-        Iterator it = hash.entrySet().iterator();
+        Iterator<Map.Entry<String, String>> it = hash.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry<String, String> e = (Map.Entry) it.next();
+            Map.Entry<String, String> e = it.next();
             sb.append(e.getKey() + ":" + e.getValue() + "|");
         }
         // Drops the trailing '|', so {a=1, b=2} gives "a:1|b:2", in HashMap order. An empty map is
