@@ -24,20 +24,20 @@ import ru.tehkode.permissions.bukkit.PermissionsEx;
 public class APcom implements CommandExecutor {
 
     /**
-     * pl is the player who gets the inventory and pass is the owner whose data is shown. Both must
-     * be online, since pl opens the view and %lvl% reads the owner's level. The result is a 9-slot
-     * view: the passport item, a help item, and filler in every other slot.
+     * viewer is the player who gets the inventory and owner is the player whose data is shown. Both
+     * must be online, since viewer opens the view and %lvl% reads the owner's level. The result is a
+     * 9-slot view: the passport item, a help item, and filler in every other slot.
      */
-    public void showPassport(String pl, String pass) {
+    public void showPassport(String viewer, String owner) {
         // This is null for a name the join handler never saw, and p is read below for several
         // placeholders and for lock.
-        Passport p = Passport.get(pass);
-        Inventory i = Bukkit.createInventory(null, 9, "Passport " + pass);
-        for (int s = 0; s < 9; s++) {
+        Passport p = Passport.get(owner);
+        Inventory inventory = Bukkit.createInventory(null, 9, "Passport " + owner);
+        for (int slot = 0; slot < 9; slot++) {
             // If passport_slot and help_slot are equal, the passport item wins because it is
             // checked first. A slot outside 0-8 never matches, so that item does not appear.
-            if (s != APassport.config.getInt("passport_slot")) {
-                if (s == APassport.config.getInt("help_slot")) {
+            if (slot != APassport.config.getInt("passport_slot")) {
+                if (slot == APassport.config.getInt("help_slot")) {
                     // Icons are written as "id:data". For example, "35:14" gives item id 35 with
                     // durability 14. A value without ":" throws ArrayIndexOutOfBoundsException
                     // here.
@@ -47,7 +47,7 @@ public class APcom implements CommandExecutor {
                     im.setDisplayName(ChatColor.GREEN + "Help");
                     im.setLore(APassport.config.getStringList("help_list"));
                     is.setItemMeta(im);
-                    i.setItem(s, is);
+                    inventory.setItem(slot, is);
                 } else {
                     ItemStack is = new ItemStack(Integer.parseInt(APassport.config.getString("icon_blocked").split(":")[0]));
                     is.setDurability((short) Integer.parseInt(APassport.config.getString("icon_blocked").split(":")[1]));
@@ -55,7 +55,7 @@ public class APcom implements CommandExecutor {
                     im.setDisplayName("");
                     im.setLore(new ArrayList<String>());
                     is.setItemMeta(im);
-                    i.setItem(s, is);
+                    inventory.setItem(slot, is);
                 }
             } else {
                 ItemStack is = new ItemStack(Integer.parseInt(APassport.config.getString("icon_passport").split(":")[0]));
@@ -65,12 +65,12 @@ public class APcom implements CommandExecutor {
                 ArrayList<String> lore = new ArrayList<String>();
                 for (String str : APassport.config.getStringList("passport")) {
                     if (str.contains("%nickname%")) {
-                        str = str.replace("%nickname%", pass);
+                        str = str.replace("%nickname%", owner);
                     }
                     if (str.contains("%group%")) {
                         // Shows the prefix of the player's first PermissionsEx group, with &
                         // colour codes turned into § codes.
-                        str = str.replace("%group%", PermissionsEx.getUser(pass).getGroups()[0].getPrefix().replaceAll("&", "§"));
+                        str = str.replace("%group%", PermissionsEx.getUser(owner).getGroups()[0].getPrefix().replaceAll("&", "§"));
                     }
                     if (str.contains("%skype%")) {
                         // The literal string "null" marks an unset field. The join handler stores
@@ -83,7 +83,7 @@ public class APcom implements CommandExecutor {
                         str = str.replace("%played_days%", String.valueOf((System.currentTimeMillis() - p.getRegisterTime()) / 1000 / 60 / 60 / 24));
                     }
                     if (str.contains("%clan%")) {
-                        str = str.replace("%clan%", Clan.getClanByName(pass) == null ? "not" : Clan.getClanByName(pass).getName());
+                        str = str.replace("%clan%", Clan.getClanByName(owner) == null ? "not" : Clan.getClanByName(owner).getName());
                     }
                     if (str.contains("%age%")) {
                         // A new passport stores age 0 and a missing key reads as "null": both
@@ -91,7 +91,7 @@ public class APcom implements CommandExecutor {
                         str = str.replace("%age%", p.getString("age").equals("null") || p.getString("age").equals("0") ? "not specified" : p.getString("age"));
                     }
                     if (str.contains("%lvl%")) {
-                        str = str.replace("%lvl%", String.valueOf(Bukkit.getPlayer(pass).getLevel()));
+                        str = str.replace("%lvl%", String.valueOf(Bukkit.getPlayer(owner).getLevel()));
                     }
                     if (str.contains("%register_date%")) {
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -107,13 +107,13 @@ public class APcom implements CommandExecutor {
                 }
                 im.setLore(lore);
                 is.setItemMeta(im);
-                i.setItem(s, is);
+                inventory.setItem(slot, is);
             }
         }
         // This marks the owner's passport. The close handler clears lock on the passport of
         // whoever closes an inventory, which is the viewer.
         p.lock = true;
-        Bukkit.getPlayer(pl).openInventory(i);
+        Bukkit.getPlayer(viewer).openInventory(inventory);
     }
 
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {

@@ -25,14 +25,14 @@ public class APhandler {
         if (!apconf.exists()) {
             // Copy the default config into the data folder.
             try (InputStream config = APassport.class.getResourceAsStream("/config.yml");
-                    FileOutputStream fox = new FileOutputStream(apconf)) {
+                    FileOutputStream out = new FileOutputStream(apconf)) {
                 // Copying configs..
                 byte[] buff = new byte[65536];
-                int g;
+                int length;
                 // read returns -1 at end of stream, which ends the loop.
-                while ((g = config.read(buff)) > 0) {
-                    fox.write(buff, 0, g);
-                    fox.flush();
+                while ((length = config.read(buff)) > 0) {
+                    out.write(buff, 0, length);
+                    out.flush();
                 }
             } catch (Exception e) {
                 // After a copy failure, loading still goes ahead from whatever file is present.

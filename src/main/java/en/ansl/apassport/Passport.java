@@ -37,37 +37,37 @@ public class Passport {
         return register;
     }
 
-    public long getLong(String data) {
+    public long getLong(String key) {
         // A missing key gets the default in memory only; it is saved with the next write. A
         // non-numeric stored value makes the parse throw NumberFormatException.
-        if (hash.get(data) == null) {
-            hash.put(data, "0");
+        if (hash.get(key) == null) {
+            hash.put(key, "0");
         }
-        return Long.parseLong(hash.get(data));
+        return Long.parseLong(hash.get(key));
     }
 
-    public double getDouble(String data) {
-        if (hash.get(data) == null) {
-            hash.put(data, "0.0");
+    public double getDouble(String key) {
+        if (hash.get(key) == null) {
+            hash.put(key, "0.0");
         }
-        return Double.parseDouble(hash.get(data));
+        return Double.parseDouble(hash.get(key));
     }
 
-    public int getInt(String data) {
-        if (hash.get(data) == null) {
-            hash.put(data, "0");
+    public int getInt(String key) {
+        if (hash.get(key) == null) {
+            hash.put(key, "0");
         }
-        return Integer.parseInt(hash.get(data)); // return int data
+        return Integer.parseInt(hash.get(key)); // return int data
     }
 
-    public String getString(String data) {
-        data = data.replaceAll("\\|", "");
-        data = data.replaceAll(":", "");
+    public String getString(String key) {
+        key = key.replaceAll("\\|", "");
+        key = key.replaceAll(":", "");
         // A missing key is stored in memory as the literal "null".
-        if (hash.get(data) == null) {
-            hash.put(data, "null");
+        if (hash.get(key) == null) {
+            hash.put(key, "null");
         }
-        return hash.get(data); // return String data
+        return hash.get(key); // return String data
     }
 
     public void addLong(boolean l, String key, long data) {

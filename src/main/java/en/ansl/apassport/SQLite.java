@@ -101,28 +101,28 @@ public class SQLite {
     public static void getPassports() {
         try {
             resultSet = executeQuery("SELECT * FROM passports");
-            int y = 0;
+            int count = 0;
             while (resultSet.next()) {
                 // The '|' is escaped because split takes a regex.
                 String[] pairs = resultSet.getString("hash").split("\\|");
                 HashMap<String, String> data = new HashMap<String, String>();
-                for (String n : pairs) {
+                for (String pair : pairs) {
                     // A pair without ':' is stored as value "0", so "age" becomes age=0. Anything
                     // after a second ':' is dropped, so "a:b:c" becomes a=b.
-                    String[] keys = n.split(":");
+                    String[] keyValue = pair.split(":");
                     try {
-                        data.put(keys[0], keys[1]);
+                        data.put(keyValue[0], keyValue[1]);
                     } catch (Exception e) {
-                        data.put(keys[0], "0");
+                        data.put(keyValue[0], "0");
                     }
                 }
                 // register is stored as text from String.valueOf(millis) and read back as a long.
                 Passport.users.put(resultSet.getString("name"), new Passport(resultSet.getString("name"), data, resultSet.getLong("register")));
-                y++;
+                count++;
             }
             // Closing the statement closes the result set too.
             resultSet.getStatement().close();
-            Logger.info("База статистики загружена. (" + y + ")");
+            Logger.info("База статистики загружена. (" + count + ")");
         } catch (Exception e) {
             e.printStackTrace();
             Logger.error("Возникла ошибка при запросе статистики.");
